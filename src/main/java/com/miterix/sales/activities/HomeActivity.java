@@ -1,0 +1,116 @@
+package com.miterix.sales.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.miterix.sales.R;
+import com.miterix.sales.model.Global;
+import com.miterix.sales.netutil.CommonAsyncTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Main menu. It opens each screen and picks what the imgSimActivate tile does from the saved
+ * username.
+ */
+public class HomeActivity extends Activity implements View.OnClickListener {
+    ImageView imgAttendance, imgComplaints, imgAddVehicle, imgSimActivate, imgExit,imgCheckData,imgChangeSim;
+
+    private JSONObject objRes = null;
+    private JSONArray objResArray = null;
+    private String strRes = null;
+    private CommonAsyncTask mAsyncTask = null;
+    /**
+     * Stays "tech" unless the username matches one of the names listed below.
+     */
+    public String usertype="tech";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        imgAttendance = (ImageView) findViewById(R.id.imgAttendance);
+        imgComplaints = (ImageView) findViewById(R.id.imgSalesLeads);
+        imgAddVehicle = (ImageView) findViewById(R.id.imgDealerVisit);
+        imgCheckData = (ImageView) findViewById(R.id.imgCheckData);
+        imgSimActivate = (ImageView) findViewById(R.id.imgSimActivate);
+        imgExit = (ImageView) findViewById(R.id.imgExit);
+        imgChangeSim = (ImageView) findViewById(R.id.imgChangeSIM);
+
+
+        // Names are compared lower-cased, so the stored case of the username does not matter.
+        String uname=Global.spGlobal.getString("username", "");
+        if (uname.toLowerCase().equals("agent_one")||uname.toLowerCase().equals("agent_two")){
+            imgSimActivate.setImageResource(R.drawable.dialer);
+            usertype="agent";
+        }
+
+        // This is checked after the agent block, so a match here would set the final usertype.
+        if (uname.toLowerCase().equals("sales_one")||uname.toLowerCase().equals("sales_two")||uname.toLowerCase().equals("sales_two")){
+            imgSimActivate.setImageResource(R.drawable.duty);
+            usertype="sales";
+        }
+
+        imgAttendance.setOnClickListener(this);
+        imgComplaints.setOnClickListener(this);
+        imgAddVehicle.setOnClickListener(this);
+        imgCheckData.setOnClickListener(this);
+        imgSimActivate.setOnClickListener(this);
+        imgExit.setOnClickListener(this);
+
+        imgChangeSim.setOnClickListener(this);
+         // While INVISIBLE these two tiles take no taps. So the usertype branch and
+         // SimChangeActivity are reached only once they are made visible again.
+         imgSimActivate.setVisibility(View.INVISIBLE);
+        imgChangeSim.setVisibility(View.INVISIBLE);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == imgAttendance) {
+            Intent homeActivity = new Intent(HomeActivity.this, AttendanceActivity.class);
+            startActivity(homeActivity);
+        } else if (view == imgComplaints) {
+            // Field names do not follow the layout ids or targets. Go by the intent class, not the
+            // name.
+            Intent dealerVisit = new Intent(HomeActivity.this, LeadsActivity.class);
+            startActivity(dealerVisit);
+        }else if (view == imgAddVehicle) {
+            Intent friendsActivity = new Intent(HomeActivity.this, AddDealerVisit.class);
+            startActivity(friendsActivity);
+        }else if (view == imgCheckData) {
+            Intent checkActivity = new Intent(HomeActivity.this, CheckModelActivity.class);
+            startActivity(checkActivity);
+        }else if (view == imgChangeSim) {
+            Intent changeActivity = new Intent(HomeActivity.this, SimChangeActivity.class);
+            startActivity(changeActivity);
+        }
+
+        else if (view == imgSimActivate) {
+            // Exactly one branch applies, because usertype only ever holds one of these three
+            // values.
+            if (usertype.equals("tech")) {
+                Intent simActivate = new Intent(HomeActivity.this, SimActivateActivity.class);
+                startActivity(simActivate);
+            }
+            else if(usertype.equals("agent")){
+                Intent simActivate = new Intent(HomeActivity.this, DialerActivity.class);
+                startActivity(simActivate);
+            }
+            else if(usertype.equals("sales")){
+                Intent simActivate = new Intent(HomeActivity.this, ViewAttendanceActivity.class);
+                startActivity(simActivate);
+            }
+        }
+        else if(view == imgExit) {
+           finish();
+        }
+
+    }
+}
