@@ -1,0 +1,5 @@
+package com.miterix.sales.adapter;
+
+/** Declared by DialerActivity's unused list; nothing creates it. */
+public class RenewalAdapter {
+}

@@ -1,0 +1,5 @@
+package com.miterix.sales.model;
+
+public class LastTransactionModel {
+    public String amount, user, vehicle, entrytime;
+}

@@ -1,0 +1,5 @@
+package com.miterix.sales.model;
+
+/** Declared by DialerActivity's unused list; nothing fills it. */
+public class RenewalModel {
+}
