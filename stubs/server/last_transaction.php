@@ -1,0 +1,8 @@
+<?php
+// Backend stand-in (stubs/): the transactions rows of the data set.
+define('FAIL', 'nested');
+require __DIR__ . '/lib.php';
+
+$state = state();
+user($state);
+reply(['status' => true, 'response' => $state['transactions']]);
