@@ -5,8 +5,4 @@ require __DIR__ . '/lib.php';
 
 $state = state();
 user($state);
-$device = $state['devices'][param('imei')] ?? null;
-if ($device === null) {
-    fail('Device Not Found');
-}
-reply(['status' => true, 'model' => $device['model']]);
+reply(['status' => true, 'model' => $state['devices'][device($state)]['model']]);

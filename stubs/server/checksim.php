@@ -5,8 +5,4 @@ require __DIR__ . '/lib.php';
 
 $state = state();
 user($state);
-$device = $state['devices'][param('imei')] ?? null;
-if ($device === null) {
-    fail('Device Not Found');
-}
-reply(['status' => true, 'response' => ['sim' => $device['sim']]]);
+reply(['status' => true, 'response' => ['sim' => $state['devices'][device($state)]['sim']]]);

@@ -66,6 +66,15 @@ function user($state, $password = null)
     return $user + ['username' => $name];
 }
 
+// The IMEI posted, once it names a known device, or the endpoint's failure reply.
+function device($state)
+{
+    if (!isset($state['devices'][param('imei')])) {
+        fail('Device Not Found');
+    }
+    return param('imei');
+}
+
 // The renewal record with the posted usercode, by index, or the endpoint's failure reply.
 function renewal($state)
 {

@@ -5,10 +5,7 @@ require __DIR__ . '/lib.php';
 
 $state = state();
 user($state);
-$imei = param('imei');
-if (!isset($state['devices'][$imei])) {
-    fail('Device Not Found');
-}
+$imei = device($state);
 if (strlen(param('newsim')) !== 13) {
     fail('Invalid SIM Number');
 }
