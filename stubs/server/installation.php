@@ -3,6 +3,4 @@
 define('FAIL', 'nested');
 require __DIR__ . '/lib.php';
 
-$state = state();
-user($state);
-reply(['status' => true, 'response' => $state['installations']]);
+rows('installations');

@@ -66,6 +66,14 @@ function user($state, $password = null)
     return $user + ['username' => $name];
 }
 
+// Replies to a signed-in caller with one list of the data set.
+function rows($key)
+{
+    $state = state();
+    user($state);
+    reply(['status' => true, 'response' => $state[$key]]);
+}
+
 // The IMEI posted, once it names a known device, or the endpoint's failure reply.
 function device($state)
 {
