@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.miterix.sales.activities.AddDealerVisit;
 import com.miterix.sales.activities.AttendanceActivity;
 import com.miterix.sales.activities.CheckModelActivity;
@@ -22,7 +26,14 @@ public class HomeTest extends AppTest {
     private String opens(String user, int tile) {
         signedIn(user);
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        a.findViewById(tile).performClick();
+        View v = a.findViewById(tile);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        // A touch through the window, as a finger gives it, reaches only a tile that is shown.
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -36,7 +47,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void hiddenTileFollowsTheUserType() {
+    public void simActivateTileFollowsTheUserType() {
         assertEquals(SimActivateActivity.class.getName(), opens("tech_ravi", R.id.imgSimActivate));
         assertEquals(DialerActivity.class.getName(), opens("Agent_One", R.id.imgSimActivate));
         assertEquals(DialerActivity.class.getName(), opens("agent_two", R.id.imgSimActivate));

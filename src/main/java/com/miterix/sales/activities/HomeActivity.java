@@ -64,10 +64,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         imgExit.setOnClickListener(this);
 
         imgChangeSim.setOnClickListener(this);
-         // While INVISIBLE these two tiles take no taps. So the usertype branch and
-         // SimChangeActivity are reached only once they are made visible again.
-         imgSimActivate.setVisibility(View.INVISIBLE);
-        imgChangeSim.setVisibility(View.INVISIBLE);
 
     }
 
