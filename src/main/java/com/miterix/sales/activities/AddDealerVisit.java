@@ -142,7 +142,7 @@ public class AddDealerVisit extends Activity
                 int selectedId = dealerhappy.getCheckedRadioButtonId();
                 RadioButton radioDealerHappyButton = (RadioButton) findViewById(selectedId);
                 String dealerhappystr = "0";
-                if (radioDealerHappyButton.getText().equals("Yes")) {
+                if (radioDealerHappyButton != null && radioDealerHappyButton.getText().equals("Yes")) {
                     dealerhappystr = "1";
                 }
                 int selectedId2 = serviceok.getCheckedRadioButtonId();
