@@ -102,6 +102,14 @@ public class DialerTest extends AppTest {
         click(a, R.id.btnJumpTo);
         assertEquals("Please Enter Value !!", toast());
         assertRecord(a, 3);
+        for (String entry : new String[] {"0", "4", "99999999999"}) {
+            type(a, R.id.edtJumpTo, entry);
+            click(a, R.id.btnJumpTo);
+            assertEquals("Invalid Record No. !!", toast());
+            assertRecord(a, 3);
+        }
+        click(a, R.id.btnSkipPrev);
+        assertRecord(a, 2);
     }
 
     @Test

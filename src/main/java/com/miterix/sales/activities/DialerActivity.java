@@ -128,11 +128,10 @@ public class DialerActivity extends Activity implements View.OnClickListener {
             objResArray = objRes.getJSONArray("response");
             int tLenth=objResArray.length();
 
-            // The counter is written before the lookup. On an index past the end it shows that
-            // position while the other fields keep the previous record.
-            txtCallSeq.setText((i+1)+"/"+tLenth);
-
             localObj = objResArray.getJSONObject(i);
+            // The counter is written after the lookup, so an index past the end leaves it on the
+            // record still shown.
+            txtCallSeq.setText((i+1)+"/"+tLenth);
 
 
             //setting values for vehicle information
@@ -499,9 +498,18 @@ public class DialerActivity extends Activity implements View.OnClickListener {
         else if(view == btnJumpTo) {
             if (edtJumpTo.length() != 0) {
                 // The entry is 1-based. Entering 5 sets i to 4, and callNextCustomer shows "5/N".
-                i = Integer.parseInt(edtJumpTo.getText().toString());
-                i = i - 1;
-                callNextCustomer();
+                // An entry that is no record of the list leaves i as it is.
+                int tJump = 0;
+                try {
+                    tJump = Integer.parseInt(edtJumpTo.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (objResArray != null && tJump >= 1 && tJump <= objResArray.length()) {
+                    i = tJump - 1;
+                    callNextCustomer();
+                } else {
+                    Toast.makeText(DialerActivity.this, "Invalid Record No. !!", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(DialerActivity.this, "Please Enter Value !!", Toast.LENGTH_SHORT).show();
             }
