@@ -53,7 +53,8 @@ public class DialerActivity extends Activity implements View.OnClickListener {
      * 1 and the counter reads "1/N".
      */
     public int i = 0;
-    public String passwordd="PASSWORD_PLACEHOLDER",mycarid,usercode,mobile;
+    // The dialer's fixed password for the SERVER_URL2 calls, read from the dialer_password setting.
+    public String passwordd,mycarid,usercode,mobile;
 
     RenewalAdapter alertAdapter;
     ListView listContents;
@@ -63,6 +64,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialer);
+        passwordd = getString(R.string.dialer_password);
 
         // find views by id
         edtLoginId = (EditText) findViewById(R.id.edtLoginId);
