@@ -107,6 +107,7 @@ public class AddDealerVisit extends Activity
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
@@ -183,6 +184,7 @@ public class AddDealerVisit extends Activity
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;

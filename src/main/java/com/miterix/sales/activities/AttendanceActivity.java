@@ -99,6 +99,7 @@ public class AttendanceActivity extends Activity
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
@@ -163,6 +164,7 @@ public class AttendanceActivity extends Activity
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
@@ -213,6 +215,7 @@ public class AttendanceActivity extends Activity
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;

@@ -82,6 +82,7 @@ public class CheckModelActivity extends Activity
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;

@@ -306,6 +306,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
@@ -358,6 +359,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
@@ -407,6 +409,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;

@@ -86,6 +86,7 @@ public class InstallActivity extends Activity implements View.OnClickListener {
                         return false;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;

@@ -73,6 +73,7 @@ public class LeadsActivity extends Activity implements View.OnClickListener {
 
                     return true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
             }

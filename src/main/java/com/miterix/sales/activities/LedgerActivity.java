@@ -78,6 +78,7 @@ public class LedgerActivity extends Activity implements View.OnClickListener {
 
                     return true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
             }

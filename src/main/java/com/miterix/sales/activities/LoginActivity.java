@@ -141,6 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     return true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
             }

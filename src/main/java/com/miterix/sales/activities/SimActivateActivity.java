@@ -84,6 +84,7 @@ public class SimActivateActivity extends Activity implements View.OnClickListene
 
                     return true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
             }

@@ -85,6 +85,7 @@ public class SimChangeActivity extends Activity implements View.OnClickListener{
                     objRes = new JSONObject(httpClient.sendDataToServerNew(Global.SERVER_URL + "updatesim.php", requestBody));
                     if (objRes == null) return false;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
@@ -130,6 +131,7 @@ public class SimChangeActivity extends Activity implements View.OnClickListener{
                     objRes = new JSONObject(httpClient.sendDataToServerNew(Global.SERVER_URL + "checksim.php", requestBody));
                     if (objRes == null) return false;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;

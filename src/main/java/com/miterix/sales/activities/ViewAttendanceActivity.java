@@ -72,6 +72,7 @@ public class ViewAttendanceActivity extends Activity implements View.OnClickList
                     objRes = new JSONObject(httpClient.sendDataToServerNew(Global.SERVER_URL + "attendance.php", requestBody));
                     if (objRes == null) return false;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
