@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * username.
  */
 public class HomeActivity extends Activity implements View.OnClickListener {
-    ImageView imgAttendance, imgComplaints, imgAddVehicle, imgSimActivate, imgExit,imgCheckData,imgChangeSim;
+    ImageView imgAttendance, imgSalesLeads, imgDealerVisit, imgSimActivate, imgExit,imgCheckData,imgChangeSim;
 
     private JSONObject objRes = null;
     private JSONArray objResArray = null;
@@ -35,8 +35,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_home);
 
         imgAttendance = (ImageView) findViewById(R.id.imgAttendance);
-        imgComplaints = (ImageView) findViewById(R.id.imgSalesLeads);
-        imgAddVehicle = (ImageView) findViewById(R.id.imgDealerVisit);
+        imgSalesLeads = (ImageView) findViewById(R.id.imgSalesLeads);
+        imgDealerVisit = (ImageView) findViewById(R.id.imgDealerVisit);
         imgCheckData = (ImageView) findViewById(R.id.imgCheckData);
         imgSimActivate = (ImageView) findViewById(R.id.imgSimActivate);
         imgExit = (ImageView) findViewById(R.id.imgExit);
@@ -51,14 +51,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         }
 
         // This is checked after the agent block, so a match here would set the final usertype.
-        if (uname.toLowerCase().equals("sales_one")||uname.toLowerCase().equals("sales_two")||uname.toLowerCase().equals("sales_two")){
+        if (uname.toLowerCase().equals("sales_one")||uname.toLowerCase().equals("sales_two")){
             imgSimActivate.setImageResource(R.drawable.duty);
             usertype="sales";
         }
 
         imgAttendance.setOnClickListener(this);
-        imgComplaints.setOnClickListener(this);
-        imgAddVehicle.setOnClickListener(this);
+        imgSalesLeads.setOnClickListener(this);
+        imgDealerVisit.setOnClickListener(this);
         imgCheckData.setOnClickListener(this);
         imgSimActivate.setOnClickListener(this);
         imgExit.setOnClickListener(this);
@@ -70,38 +70,28 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == imgAttendance) {
-            Intent homeActivity = new Intent(HomeActivity.this, AttendanceActivity.class);
-            startActivity(homeActivity);
-        } else if (view == imgComplaints) {
-            // Field names do not follow the layout ids or targets. Go by the intent class, not the
-            // name.
-            Intent dealerVisit = new Intent(HomeActivity.this, LeadsActivity.class);
-            startActivity(dealerVisit);
-        }else if (view == imgAddVehicle) {
-            Intent friendsActivity = new Intent(HomeActivity.this, AddDealerVisit.class);
-            startActivity(friendsActivity);
+            startActivity(new Intent(HomeActivity.this, AttendanceActivity.class));
+        } else if (view == imgSalesLeads) {
+            startActivity(new Intent(HomeActivity.this, LeadsActivity.class));
+        }else if (view == imgDealerVisit) {
+            startActivity(new Intent(HomeActivity.this, AddDealerVisit.class));
         }else if (view == imgCheckData) {
-            Intent checkActivity = new Intent(HomeActivity.this, CheckModelActivity.class);
-            startActivity(checkActivity);
+            startActivity(new Intent(HomeActivity.this, CheckModelActivity.class));
         }else if (view == imgChangeSim) {
-            Intent changeActivity = new Intent(HomeActivity.this, SimChangeActivity.class);
-            startActivity(changeActivity);
+            startActivity(new Intent(HomeActivity.this, SimChangeActivity.class));
         }
 
         else if (view == imgSimActivate) {
             // Exactly one branch applies, because usertype only ever holds one of these three
             // values.
             if (usertype.equals("tech")) {
-                Intent simActivate = new Intent(HomeActivity.this, SimActivateActivity.class);
-                startActivity(simActivate);
+                startActivity(new Intent(HomeActivity.this, SimActivateActivity.class));
             }
             else if(usertype.equals("agent")){
-                Intent simActivate = new Intent(HomeActivity.this, DialerActivity.class);
-                startActivity(simActivate);
+                startActivity(new Intent(HomeActivity.this, DialerActivity.class));
             }
             else if(usertype.equals("sales")){
-                Intent simActivate = new Intent(HomeActivity.this, ViewAttendanceActivity.class);
-                startActivity(simActivate);
+                startActivity(new Intent(HomeActivity.this, ViewAttendanceActivity.class));
             }
         }
         else if(view == imgExit) {
