@@ -84,7 +84,7 @@ public class AddDealerVisit extends Activity
                 "ft.ttf");
         Typeface quicksand_typeface = Typeface.createFromAsset(getAssets(),
                 "quicksand_regular.otf");
-        Typeface font1 = Typeface.createFromAsset(getAssets(),
+        Typeface roboto_typeface = Typeface.createFromAsset(getAssets(),
                 "roboto_regular.ttf");
     }
 

@@ -70,13 +70,13 @@ public class AttendanceActivity extends Activity
                 "ft.ttf");
         Typeface quicksand_typeface = Typeface.createFromAsset(getAssets(),
                 "quicksand_regular.otf");
-        Typeface font1 = Typeface.createFromAsset(getAssets(),
+        Typeface roboto_typeface = Typeface.createFromAsset(getAssets(),
                 "roboto_regular.ttf");
 
         txtBalance.setTypeface(ft_typeface);
         txtBalanceValue.setTypeface(ft_typeface);
 
-        txtBottom3.setTypeface(font1);
+        txtBottom3.setTypeface(roboto_typeface);
         btnDutyOn.setTypeface(quicksand_typeface);
         btnDutyOff.setTypeface(quicksand_typeface);
     }

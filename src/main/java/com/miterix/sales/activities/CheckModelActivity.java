@@ -56,10 +56,10 @@ public class CheckModelActivity extends Activity
                 "ft.ttf");
         Typeface quicksand_typeface = Typeface.createFromAsset(getAssets(),
                 "quicksand_regular.otf");
-        Typeface font1 = Typeface.createFromAsset(getAssets(),
+        Typeface roboto_typeface = Typeface.createFromAsset(getAssets(),
                 "roboto_regular.ttf");
 
-        edtDeviceNumber.setTypeface(font1);
+        edtDeviceNumber.setTypeface(roboto_typeface);
         btnActivate.setTypeface(quicksand_typeface);
     }
 

@@ -93,16 +93,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     public void setFont(){
-        Typeface font = Typeface.createFromAsset( getAssets(), "ft.ttf" );
-        Typeface font1 = Typeface.createFromAsset( getAssets(), "quicksand_regular.otf" );
-        Typeface font2 = Typeface.createFromAsset( getAssets(), "roboto_regular.ttf" );
+        Typeface ft = Typeface.createFromAsset( getAssets(), "ft.ttf" );
+        Typeface quicksand = Typeface.createFromAsset( getAssets(), "quicksand_regular.otf" );
+        Typeface roboto = Typeface.createFromAsset( getAssets(), "roboto_regular.ttf" );
 
-        txtSignIn.setTypeface(font);
-        txtSiteAddress.setTypeface(font2);
-        chkRememberMe.setTypeface(font2);
-        edtUsername.setTypeface(font2);
-        edtPassword.setTypeface(font2);
-        btnLogin.setTypeface(font1);
+        txtSignIn.setTypeface(ft);
+        txtSiteAddress.setTypeface(roboto);
+        chkRememberMe.setTypeface(roboto);
+        edtUsername.setTypeface(roboto);
+        edtPassword.setTypeface(roboto);
+        btnLogin.setTypeface(quicksand);
 
 
     }

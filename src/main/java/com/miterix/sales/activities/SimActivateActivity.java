@@ -52,14 +52,14 @@ public class SimActivateActivity extends Activity implements View.OnClickListene
     }
 
     public void setFont(){
-        Typeface font = Typeface.createFromAsset( getAssets(), "ft.ttf" );
-        Typeface font1 = Typeface.createFromAsset( getAssets(), "quicksand_regular.otf" );
-        Typeface font2 = Typeface.createFromAsset( getAssets(), "roboto_regular.ttf" );
+        Typeface ft = Typeface.createFromAsset( getAssets(), "ft.ttf" );
+        Typeface quicksand = Typeface.createFromAsset( getAssets(), "quicksand_regular.otf" );
+        Typeface roboto = Typeface.createFromAsset( getAssets(), "roboto_regular.ttf" );
 
-        txtAccountName.setTypeface(font);
-        txtBottom3.setTypeface(font2);
-        edtSimNumber.setTypeface(font2);
-        btnActivate.setTypeface(font1);
+        txtAccountName.setTypeface(ft);
+        txtBottom3.setTypeface(roboto);
+        edtSimNumber.setTypeface(roboto);
+        btnActivate.setTypeface(quicksand);
 
     }
 

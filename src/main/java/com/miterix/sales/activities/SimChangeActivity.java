@@ -57,15 +57,15 @@ public class SimChangeActivity extends Activity implements View.OnClickListener{
     }
 
     public void setFont(){
-        Typeface oloron = Typeface.createFromAsset(getAssets(), "ft.ttf");
-        Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
+        Typeface ft = Typeface.createFromAsset(getAssets(), "ft.ttf");
+        Typeface quicksand = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
 
         Typeface roboto = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
 
-        txtCurrentSim.setTypeface(oloron);
+        txtCurrentSim.setTypeface(ft);
         edtSimNumber.setTypeface(roboto);
-        btnCheckSim.setTypeface(robotoMedium);
-        btnUpdateSim.setTypeface(robotoMedium);
+        btnCheckSim.setTypeface(quicksand);
+        btnUpdateSim.setTypeface(quicksand);
     }
 
     public void callUpdateAPI(){

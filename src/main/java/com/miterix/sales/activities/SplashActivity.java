@@ -43,10 +43,10 @@ public class SplashActivity extends Activity {
 	
 	public void setFont(){
         Typeface oloron = Typeface.createFromAsset(getAssets(), "oloron.ttf");
-        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
+        Typeface quicksandRegular = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
 
         txtLoading.setTypeface(oloron);
-        txtSiteAddress.setTypeface(robotoRegular);
+        txtSiteAddress.setTypeface(quicksandRegular);
 
 	}
 	
