@@ -75,15 +75,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
 
         btnLogin.setOnClickListener(this);
-        final TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(LoginActivity.this, new String[] {Manifest.permission.READ_PHONE_STATE}, 1);
         }
 
         setFont();
 
-        boolean barStat = Global.spGlobal.getBoolean("rememberme", false);
-        if (barStat) {
+        boolean rememberMe = Global.spGlobal.getBoolean("rememberme", false);
+        if (rememberMe) {
             edtUsername.setText(Global.spGlobal.getString("username", ""));
             edtPassword.setText(Global.spGlobal.getString("password", ""));
             chkRememberMe.setChecked(true);
@@ -165,10 +164,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             if (objRes.getString("msg").equals("Blocked")) {
                                 Toast.makeText(LoginActivity.this, " Login Blocked, Please Contact Distributor !", Toast.LENGTH_SHORT).show();
                             } else if (objRes.getString("msg").equals("Update Application")) {
-                                final String perfix = "market://details?id=";
+                                final String prefix = "market://details?id=";
                                 final String app_id = getPackageName();
                                 try {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(perfix + app_id)));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefix + app_id)));
                                 } catch (ActivityNotFoundException e) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_id)));
                                 }
