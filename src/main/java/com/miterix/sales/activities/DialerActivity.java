@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class DialerActivity extends Activity implements View.OnClickListener {
 
     LinearLayout linearHome;
-    Button btnNextCall, btnCallCust, btnPrev,btnSkipPrev,btnSkipNext,btnShareBank,btnComplaint,btnJumpTo;
+    Button btnNextCall, btnCallCust, btnAltNumbers,btnSkipPrev,btnSkipNext,btnShareBank,btnComplaint,btnJumpTo;
     TextView txtCallSeq,txtVehicleNumber,txtCustomerName;
     EditText edtLoginId, edtRentPlan, edtCurrentBalance, edtExpiryDate, edtLastPaymentDate;
     EditText edtComment1,edtComment2,edtComment3,edtCommentToday,edtJumpTo,edtComplaint;
@@ -54,7 +54,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
      */
     public int i = 0;
     // The dialer's fixed password for the SERVER_URL2 calls, read from the dialer_password setting.
-    public String passwordd,mycarid,usercode,mobile;
+    public String dialerPassword,mycarid,usercode,mobile;
 
     RenewalAdapter alertAdapter;
     ListView listContents;
@@ -64,7 +64,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialer);
-        passwordd = getString(R.string.dialer_password);
+        dialerPassword = getString(R.string.dialer_password);
 
         // find views by id
         edtLoginId = (EditText) findViewById(R.id.edtLoginId);
@@ -98,8 +98,8 @@ public class DialerActivity extends Activity implements View.OnClickListener {
         btnNextCall.setOnClickListener(this);
         btnCallCust = (Button) findViewById(R.id.btnCallCust);
         btnCallCust.setOnClickListener(this);
-        btnPrev = (Button) findViewById(R.id.btnPrev);
-        btnPrev.setOnClickListener(this);
+        btnAltNumbers = (Button) findViewById(R.id.btnPrev);
+        btnAltNumbers.setOnClickListener(this);
         btnSkipNext = (Button) findViewById(R.id.btnSkipNext);
         btnSkipNext.setOnClickListener(this);
         btnSkipPrev = (Button) findViewById(R.id.btnSkipPrev);
@@ -128,12 +128,12 @@ public class DialerActivity extends Activity implements View.OnClickListener {
 
         try {
             objResArray = objRes.getJSONArray("response");
-            int tLenth=objResArray.length();
+            int tLength=objResArray.length();
 
             localObj = objResArray.getJSONObject(i);
             // The counter is written after the lookup, so an index past the end leaves it on the
             // record still shown.
-            txtCallSeq.setText((i+1)+"/"+tLenth);
+            txtCallSeq.setText((i+1)+"/"+tLength);
 
 
             //setting values for vehicle information
@@ -204,7 +204,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
         final TextView txtSend3 = (TextView)dialog.findViewById(R.id.txtSend3);
         final TextView txtSend4 = (TextView)dialog.findViewById(R.id.txtSend4);
         final TextView txtSend5 = (TextView)dialog.findViewById(R.id.txtSend5);
-        int tLenth;
+        int tLength;
         JSONObject localObj=null;
 
         // Before any record has loaded, objMobArray is null and the catch runs. Then no send
@@ -212,7 +212,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
         try {
 
 
-            tLenth=objMobArray.length();
+            tLength=objMobArray.length();
             txtDialogTitle.setText("Alternate Numbers");
 
             localObj = objMobArray.getJSONObject(0);
@@ -293,7 +293,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))
-                            .addFormDataPart("password", passwordd)
+                            .addFormDataPart("password", dialerPassword)
 
                             .build();
 
@@ -345,7 +345,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))
-                            .addFormDataPart("password", passwordd)
+                            .addFormDataPart("password", dialerPassword)
                             .addFormDataPart("problem",edtComplaint.getText().toString())
                             .addFormDataPart("usercode",usercode)
                             .addFormDataPart("mycarid",mycarid)
@@ -395,7 +395,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))
-                            .addFormDataPart("password", passwordd)
+                            .addFormDataPart("password", dialerPassword)
                             .addFormDataPart("comment",edtCommentToday.getText().toString())
                             .addFormDataPart("usercode",usercode)
                             .addFormDataPart("login",edtLoginId.getText().toString())
@@ -473,7 +473,7 @@ public class DialerActivity extends Activity implements View.OnClickListener {
             else
                 Toast.makeText(this,"Cant Proceed Without Calling Customer",Toast.LENGTH_SHORT).show();
 
-        } else if (view == btnPrev) {
+        } else if (view == btnAltNumbers) {
             // This button opens the alternate-numbers dialog, not the previous record.
             callOpenDetails();
         } else if (view == btnSkipPrev) {
