@@ -144,7 +144,7 @@ public class AttendanceActivity extends Activity
         mAsyncTask.execute();
     }
 
-    public void callDutyOn(final String duty) {
+    public void callDuty(final String duty) {
         mAsyncTask = new CommonAsyncTask(AttendanceActivity.this, true, new CommonAsyncTask.asyncTaskListener() {
             @Override
             public Boolean onTaskExecuting() {
@@ -249,14 +249,14 @@ public class AttendanceActivity extends Activity
         if (v == linearHome) {
             finish();
         } else if (v == btnDutyOn) {
-                callDutyOn("on");
+                callDuty("on");
         } else if (v == btnDutyOff) {
             if (edtKM.length() == 0 && kmenable==1) {
                 Toast.makeText(this, "Enter KM Reading!",
                         Toast.LENGTH_LONG).show();
             } else {
                 kmsubmit=edtKM.getText().toString();
-                callDutyOn("off");
+                callDuty("off");
             }
         }
     }

@@ -63,7 +63,7 @@ public class CheckModelActivity extends Activity
         btnActivate.setTypeface(quicksand_typeface);
     }
 
-    public void callActivateAPI() {
+    public void callCheckModelAPI() {
         mAsyncTask = new CommonAsyncTask(CheckModelActivity.this, true, new CommonAsyncTask.asyncTaskListener() {
             @Override
             public Boolean onTaskExecuting() {
@@ -118,7 +118,7 @@ public class CheckModelActivity extends Activity
                         Toast.LENGTH_SHORT).show();
             } else {
                 recharge = 0;
-                callActivateAPI();
+                callCheckModelAPI();
             }
         }else if(v==linearHome)
         {

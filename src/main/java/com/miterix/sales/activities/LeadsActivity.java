@@ -49,11 +49,11 @@ public class LeadsActivity extends Activity implements View.OnClickListener {
         linearHome.setOnClickListener(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        callRenewalInfo();
+        callComplaintInfo();
 
     }
 
-    public void callRenewalInfo() {
+    public void callComplaintInfo() {
         mAsyncTask = new CommonAsyncTask(LeadsActivity.this, true, new CommonAsyncTask.asyncTaskListener() {
 
             @Override

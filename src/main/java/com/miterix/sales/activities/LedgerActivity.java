@@ -49,11 +49,11 @@ public class LedgerActivity extends Activity implements View.OnClickListener {
         listContents = (ListView) findViewById(R.id.listContents);
         linearHome.setOnClickListener(this);
 
-        callInstallInfo();
+        callLedgerInfo();
 
     }
 
-    public void callInstallInfo() {
+    public void callLedgerInfo() {
         mAsyncTask = new CommonAsyncTask(LedgerActivity.this, true, new CommonAsyncTask.asyncTaskListener() {
 
             @Override

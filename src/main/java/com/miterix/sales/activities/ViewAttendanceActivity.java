@@ -49,10 +49,10 @@ public class ViewAttendanceActivity extends Activity implements View.OnClickList
         listContents = (ListView) findViewById(R.id.listContents);
 
         linearHome.setOnClickListener(this);
-        callInstallInfo();
+        callAttendanceInfo();
     }
 
-    public void callInstallInfo(){
+    public void callAttendanceInfo(){
         mAsyncTask = new CommonAsyncTask(this, true, new CommonAsyncTask.asyncTaskListener() {
             @Override
             public Boolean onTaskExecuting() {
