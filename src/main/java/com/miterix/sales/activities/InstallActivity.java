@@ -16,11 +16,9 @@ import com.miterix.sales.netutil.CommonAsyncTask;
 import com.miterix.sales.netutil.WebServiceClient;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MultipartBody;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,11 +63,6 @@ public class InstallActivity extends Activity implements View.OnClickListener {
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    // Only requestBody is sent.
-                    List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-                    nameValuePairs.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    nameValuePairs.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))

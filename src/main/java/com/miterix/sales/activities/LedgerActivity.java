@@ -16,12 +16,9 @@ import com.miterix.sales.netutil.CommonAsyncTask;
 import com.miterix.sales.netutil.WebServiceClient;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MultipartBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,11 +56,6 @@ public class LedgerActivity extends Activity implements View.OnClickListener {
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-
-                    nameValuePairs.add(new BasicNameValuePair("username", Global.spGlobal.getString("username", "")));
-                    nameValuePairs.add(new BasicNameValuePair("password", Global.spGlobal.getString("password", "")));
-
                     MultipartBody body = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username", ""))

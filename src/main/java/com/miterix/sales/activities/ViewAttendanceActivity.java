@@ -16,12 +16,9 @@ import com.miterix.sales.netutil.CommonAsyncTask;
 import com.miterix.sales.netutil.WebServiceClient;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MultipartBody;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,11 +54,6 @@ public class ViewAttendanceActivity extends Activity implements View.OnClickList
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    List<NameValuePair> nameValuePairs;
-                    nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new BasicNameValuePair("username", Global.spGlobal.getString("username","")));
-                    nameValuePairs.add(new BasicNameValuePair("password", Global.spGlobal.getString("password","")));
-
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("username", Global.spGlobal.getString("username",""))
